@@ -1,0 +1,5 @@
+package dancing.love.valentine.day;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
