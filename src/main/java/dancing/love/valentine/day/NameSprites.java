@@ -103,7 +103,7 @@ public class NameSprites {
             }
         }
         x = x + xSpeedOnShake;
-        if (y >= canvas.getHeight() - ySpeed || y + ySpeed <= 10) {
+        if (y >= canvas.getHeight() - ySpeedOnShake || y + ySpeedOnShake <= 10) {
             ySpeedOnShake = -ySpeedOnShake;
         }
         if (Valentine.longShortSwitch) {

@@ -7,6 +7,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.view.Display;
@@ -39,7 +43,7 @@ public class Valentine extends WallpaperService {
 	}
 
 	public class MyValentineEngine extends Engine implements
-			SharedPreferences.OnSharedPreferenceChangeListener {
+			SharedPreferences.OnSharedPreferenceChangeListener, SensorEventListener {
 		long sleepTime;
 		long ticksPS = 100;
 		long startTime;
@@ -73,6 +77,9 @@ public class Valentine extends WallpaperService {
 		ArrayList<Bitmap> heartsBitmap = new ArrayList<Bitmap>();
 		ArrayList<Typeface> fonts = new ArrayList<Typeface>();
 		private int countAfterShaking = -1;
+		// A shake makes the texts dance for this many frames, 3 seconds at 100 ms a frame.
+		static final int SHAKE_FRAMES = 30;
+		private SensorManager sensorManager;
 
 		/**
 		 * The order of this list defines the font indexes stored in preferences (0 to 23).
@@ -201,6 +208,10 @@ public class Valentine extends WallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
 			setTouchEventsEnabled(true);
+			sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+			sensorManager.registerListener(this,
+					sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+					SensorManager.SENSOR_DELAY_UI);
 
 			// Free the native memory of earlier bitmaps before decoding replacements.
 			if (heartsBitmap.size() > 0) {
@@ -312,6 +323,7 @@ public class Valentine extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			sensorManager.unregisterListener(this);
 			// Clearing mVisible together with the pending callback stops drawFrame from scheduling
 			// itself again.
 			mVisible = false;
@@ -406,14 +418,34 @@ public class Valentine extends WallpaperService {
 				// Unset preferences hold the literal "null" default, and any text equal to it
 				// (ignoring case) is never drawn.
 				if (text.text.compareToIgnoreCase(DefaultValue) != 0) {
-					text.onDraw(c);
+					if (countAfterShaking >= 0) {
+						text.onDrawOnShake(c);
+					} else {
+						text.onDraw(c);
+					}
 				}
+			}
+			if (countAfterShaking >= 0) {
+				countAfterShaking--;
 			}
 			for (HeartSprite heart : heartsArray)
 				heart.onDraw(c);
 		}
 
 		private final String DefaultValue = "null";
+
+		public void onSensorChanged(SensorEvent event) {
+			float ax = event.values[0], ay = event.values[1], az = event.values[2];
+			// A reading well above gravity starts a dance, unless one already runs.
+			if (countAfterShaking < 0 && Math.sqrt(ax * ax + ay * ay + az * az)
+					> 2 * SensorManager.GRAVITY_EARTH) {
+				longShortSwitch = !longShortSwitch;
+				countAfterShaking = SHAKE_FRAMES;
+			}
+		}
+
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
+		}
 
 		public void onSharedPreferenceChanged(SharedPreferences prefs,
 				String key) {
