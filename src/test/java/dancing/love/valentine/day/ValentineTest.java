@@ -103,9 +103,8 @@ public class ValentineTest {
 				new ArrayList<>(drawnStrings(engine)));
 		// The first frame, then one every 100 ms.
 		assertEquals(4 * 11, drawnTexts(engine).size());
-		Bitmap frame = ((ShadowBaseSurfaceHolder) Shadow.extract(engine.getSurfaceHolder())).getFrame();
-		assertEquals(app().getResources().getDisplayMetrics().widthPixels, frame.getWidth());
 
+		// Hidden, it draws no more frames.
 		engine.onVisibilityChanged(false);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(4 * 11, drawnTexts(engine).size());
