@@ -324,6 +324,7 @@ public class Valentine extends WallpaperService {
 		public void onDestroy() {
 			super.onDestroy();
 			sensorManager.unregisterListener(this);
+			mPreferences.unregisterOnSharedPreferenceChangeListener(this);
 			// Clearing mVisible together with the pending callback stops drawFrame from scheduling
 			// itself again.
 			mVisible = false;
