@@ -93,7 +93,7 @@ public class HeartSprite {
 
 
 
-    public boolean isCollition(float touchX, float touchY) {
+    public boolean isCollision(float touchX, float touchY) {
         return touchX > x && touchX < (x + width) && touchY > y && touchY < (y + height) ;
     }
 

@@ -296,7 +296,7 @@ public class Valentine extends WallpaperService {
 						// touching shifted indexes.
 						for (int i = heartsArray.size() - 1; i >= 0; i--) {
 							HeartSprite sprite = heartsArray.get(i);
-							if (sprite.isCollition(event.getX(), event.getY())) {
+							if (sprite.isCollision(event.getX(), event.getY())) {
 								heartsArray.remove(sprite);
 								touchOnSprite = true;
 								break;

@@ -142,7 +142,7 @@ public class ValentineTest {
 		Valentine.MyValentineEngine engine = startEngine();
 		tap(engine, 100, 100);
 		assertEquals(1, engine.heartsArray.size());
-		assertTrue(engine.heartsArray.get(0).isCollition(101, 101));
+		assertTrue(engine.heartsArray.get(0).isCollision(101, 101));
 
 		// Within 50 ms of the last tap: ignored.
 		tap(engine, 200, 200);
