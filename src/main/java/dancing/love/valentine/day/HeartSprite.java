@@ -58,9 +58,9 @@ public class HeartSprite {
      * Moves the heart, bouncing off the canvas edges and reversing direction
      * at random intervals, and advances the animation frame.
      */
-    private void update(int canvusWidth, int canvusHight) {
+    private void update(int canvasWidth, int canvasHeight) {
         // Tests the position after this step, so the heart turns back before leaving the canvas.
-        if (x >= canvusWidth - width - xSpeed || x + xSpeed <= 0) {
+        if (x >= canvasWidth - width - xSpeed || x + xSpeed <= 0) {
             xSpeed = -xSpeed;
         }
         if (--xLife < 0) {
@@ -68,7 +68,7 @@ public class HeartSprite {
             xLife = rnd.nextInt(300) + 100;
         }
         x = x + xSpeed;
-        if (y >= canvusHight - height - ySpeed || y + ySpeed <= 0) {
+        if (y >= canvasHeight - height - ySpeed || y + ySpeed <= 0) {
             ySpeed = -ySpeed;
         }
         if (--yLife < 0) {

@@ -59,8 +59,8 @@ public class NameSprites {
      * Moves the text, bouncing off the canvas edges and reversing direction
      * at random intervals.
      */
-    private void update(int canvusWidth, int canvusHight) {
-        if (x >= canvusWidth - width * 10 - xSpeed || x + xSpeed <= 0) {
+    private void update(int canvasWidth, int canvasHeight) {
+        if (x >= canvasWidth - width * 10 - xSpeed || x + xSpeed <= 0) {
             xSpeed = -xSpeed;
         }
         if (--xLife < 0) {
@@ -70,7 +70,7 @@ public class NameSprites {
         x = x + xSpeed;
         // y is the drawText baseline; it bounces when the next step reaches the bottom or falls to
         // 10 or less.
-        if (y >= canvusHight - ySpeed || y + ySpeed <= 10) {
+        if (y >= canvasHeight - ySpeed || y + ySpeed <= 10) {
             ySpeed = -ySpeed;
         }
         if (--yLife < 0) {
