@@ -73,7 +73,7 @@ public class Valentine extends WallpaperService {
 		ArrayList<HeartSprite> heartsArray = new ArrayList<HeartSprite>();
 		private Bitmap xHeartBitmap;
 		private Bitmap yHeartBitmap;
-		private Bitmap randoumHeartBitmap;
+		private Bitmap randomHeartBitmap;
 		ArrayList<Bitmap> heartsBitmap = new ArrayList<Bitmap>();
 		ArrayList<Typeface> fonts = new ArrayList<Typeface>();
 		private int countAfterShaking = -1;
@@ -173,10 +173,10 @@ public class Valentine extends WallpaperService {
 			Display display= wm.getDefaultDisplay();
 			
 			screenWidth = display.getWidth();
-			screenheight = display.getHeight();
+			screenHeight = display.getHeight();
 			
 			// Square screens count as landscape.
-			if(screenheight>screenWidth){
+			if(screenHeight>screenWidth){
 				isPortrait = true;
 			}else{
 				isPortrait = false;
@@ -184,13 +184,13 @@ public class Valentine extends WallpaperService {
 			
 			// Screens below 500x900 (or 900x500 in landscape) use the small heart images
 			if(isPortrait){
-				if(screenWidth>=500 && screenheight>=900){
+				if(screenWidth>=500 && screenHeight>=900){
 					isScreenSmall = false;
 				}else{
 					isScreenSmall = true;
 				}
 			}else{
-				if(screenWidth>=900 && screenheight>=500){
+				if(screenWidth>=900 && screenHeight>=500){
 					isScreenSmall = false;
 				}else{
 					isScreenSmall = true;
@@ -198,7 +198,7 @@ public class Valentine extends WallpaperService {
 			}
 		}
 
-		public int screenWidth, screenheight;
+		public int screenWidth, screenHeight;
 		private SharedPreferences mPreferences = getSharedPreferences(SHARED_PREFS_NAME,
 				MODE_PRIVATE);
 		private boolean isPortrait;
@@ -241,10 +241,10 @@ public class Valentine extends WallpaperService {
 				yHeartBitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.y_line_heartsm);
 
-				if (randoumHeartBitmap != null) {
-					randoumHeartBitmap.recycle();
+				if (randomHeartBitmap != null) {
+					randomHeartBitmap.recycle();
 				}
-				randoumHeartBitmap = BitmapFactory.decodeResource(
+				randomHeartBitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.all_axiss_heartsm);
 
 			}			else{
@@ -262,10 +262,10 @@ public class Valentine extends WallpaperService {
 				yHeartBitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.y_line_hearts);
 
-				if (randoumHeartBitmap != null) {
-					randoumHeartBitmap.recycle();
+				if (randomHeartBitmap != null) {
+					randomHeartBitmap.recycle();
 				}
-				randoumHeartBitmap = BitmapFactory.decodeResource(
+				randomHeartBitmap = BitmapFactory.decodeResource(
 						getResources(), R.drawable.all_axiss_hearts);
 
 			
@@ -274,7 +274,7 @@ public class Valentine extends WallpaperService {
 			// This order fixes the indexes 0, 1 and 2 that createHeartSprite draws from.
 			heartsBitmap.add(xHeartBitmap);
 			heartsBitmap.add(yHeartBitmap);
-			heartsBitmap.add(randoumHeartBitmap);
+			heartsBitmap.add(randomHeartBitmap);
 
 		}
 
