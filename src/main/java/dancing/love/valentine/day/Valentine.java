@@ -491,10 +491,10 @@ public class Valentine extends WallpaperService {
 						getString(R.string.sentence_text_size), "25"));
 
 				// Sizes outside 0 to 200 fall back to the defaults of 40 and 25.
-				if(nameTextSize<0 || nameTextSize>200 || nameTextSize!=nameTextSize)
+				if(nameTextSize<0 || nameTextSize>200)
 					nameTextSize=40;
 				
-				if(sentencesTextSize<0 || sentencesTextSize>200 || sentencesTextSize!=sentencesTextSize)
+				if(sentencesTextSize<0 || sentencesTextSize>200)
 					sentencesTextSize=25;
 					
 
