@@ -537,19 +537,14 @@ public class Valentine extends WallpaperService {
 			sentencePaint.setShadowLayer(5, 3, 3, Color.RED);
 			sentencePaint.setTextSize(sentencesTextSize);
 			sentencePaint.setTypeface(fonts.get(sentenceFontIndex));
-			NameSprites fName = new NameSprites(firstName, namePaint);
-			textsArray.add(fName);
+			textsArray.add(new NameSprites(firstName, namePaint));
 
-			NameSprites sName = new NameSprites(secondName, namePaint);
-			textsArray.add(sName);
+			textsArray.add(new NameSprites(secondName, namePaint));
 
 			// Each comma-separated part of the sentence becomes its own sprite
-			StringTokenizer Tok = new StringTokenizer(sentence, ",");
-			while (Tok.hasMoreElements()) {
-				NameSprites temp = new NameSprites(Tok.nextElement()
-						.toString(), sentencePaint);
-				textsArray.add(temp);
-
+			StringTokenizer parts = new StringTokenizer(sentence, ",");
+			while (parts.hasMoreTokens()) {
+				textsArray.add(new NameSprites(parts.nextToken(), sentencePaint));
 			}
 		}
 
