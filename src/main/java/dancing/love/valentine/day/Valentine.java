@@ -473,16 +473,12 @@ public class Valentine extends WallpaperService {
 				String sentence = prefs.getString(
 						getString(R.string.sentence), DefaultValue);
 
-				String nameFontNumber = prefs.getString(
-						getString(R.string.name_fonts_key), "3");
-
-				String sentenceFontNumber = prefs.getString(
-						getString(R.string.sentense_font_key), "5");
-
 				// The stored strings are used directly as indexes into fonts.
-				int nameFontIndex = Integer.parseInt(nameFontNumber);
+				int nameFontIndex = Integer.parseInt(prefs.getString(
+						getString(R.string.name_fonts_key), "3"));
 
-				int sentenceFontIndex = Integer.parseInt(sentenceFontNumber);
+				int sentenceFontIndex = Integer.parseInt(prefs.getString(
+						getString(R.string.sentense_font_key), "5"));
 
 				nameTextSize = Integer.parseInt(prefs.getString(
 						getString(R.string.name_text_size), "40"));
